@@ -248,7 +248,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Love";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catLove);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -279,7 +279,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Trending";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catTrending);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -295,7 +295,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Romantic";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catRomantic);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -311,7 +311,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Cute";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catCute);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -327,7 +327,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Emotional";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catEmotional);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -343,7 +343,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Sad";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catSad);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -359,7 +359,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Hindi";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catHindi);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -375,7 +375,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Heart Broken";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catHeartBroken);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -391,7 +391,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Funny";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catFunny);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -407,7 +407,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Gujarati";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catGujarati);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }
@@ -423,7 +423,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                     public void callbackCall() {
                         categoryName = "Wedding";
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            setRecyclerView(SplashActivity.catBirthday);
+                            setRecyclerView(SplashActivity.catWedding);
                         } else {
                             Toasty.error(activity, "No internet connection", Toast.LENGTH_SHORT, true).show();
                         }

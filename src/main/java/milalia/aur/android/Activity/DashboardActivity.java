@@ -46,6 +46,7 @@ import java.util.Date;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -131,6 +132,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
+        rvRecentPayment.setAdapter(recentPaymentAdapter);
+        recentPaymentService();
         rvRecentPayment.setOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
@@ -523,6 +526,30 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
+    }
+
+    public void recentPaymentService() {
+        SplashActivity.apiInterface.getRecentPaymentApi().enqueue(new retrofit2.Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONArray jsonArray = new JSONObject(response.body().string()).getJSONArray("data");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        listRecentPayment.add(new RecentPaymentDetails(jsonObject.optString("name"), jsonObject.optString("image"),
+                                jsonObject.optString("amount"), jsonObject.optString("phone"), jsonObject.optString("transaction")));
+                    }
+                    recentPaymentAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
     }
 
     @Override

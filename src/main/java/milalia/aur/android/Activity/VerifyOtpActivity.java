@@ -49,6 +49,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_otp);
         activity = this;
+        admobBanner();
 
         tvNumber = findViewById(R.id.tvNumber);
         otpView = findViewById(R.id.otpView);
