@@ -58,6 +58,23 @@ public abstract class AppTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
+    /** Posts a form to the backend stand-in, as another phone would, and returns its JSON reply. */
+    protected static org.json.JSONObject post(String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("backend.url") + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        return new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** Signs the number in on the backend and stores it on the phone, as Verify OTP does. */
+    protected static void signedIn(String mobile, String name) throws Exception {
+        String otp = post("api/login", "mobile=" + mobile).getString("otp");
+        post("api/verify_otp", "mobile=" + mobile + "&otp=" + otp);
+        milalia.aur.android.Class.Methods.editorString("number", mobile);
+        milalia.aur.android.Class.Methods.editorString("name", name);
+        milalia.aur.android.Class.Methods.editorString("point", "50");
+    }
+
     /** Runs the launcher activity as Android would and waits for its full-screen list. */
     protected SplashActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

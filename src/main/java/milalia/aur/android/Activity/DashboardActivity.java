@@ -175,13 +175,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-
-        int point = Integer.parseInt(Methods.getTempPoint());
-
-        if (point >= Integer.parseInt(Methods.REQUIRED_TEMP_POINT)) {
-            pointService(String.valueOf(point));
-        }
-
+        // onPostResume, which always follows, credits the offline points; posting them here too
+        // credited them twice.
     }
 
 
