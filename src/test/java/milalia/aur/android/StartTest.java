@@ -25,7 +25,7 @@ public class StartTest extends AppTestSupport {
         SplashActivity splash = launch();
 
         assertTrue(AppController.isFullScreenApiLoaded);
-        assertEquals(4, SplashActivity.listFullScreen.size());
+        assertEquals(8, SplashActivity.listFullScreen.size());
         assertTrue(SplashActivity.listFullScreen.get(0).getVideoUrl().endsWith("/videos/sunrise_over_the_hills.mp4"));
         assertEquals(View.VISIBLE, splash.btnGetStart.getVisibility());
     }
