@@ -147,7 +147,7 @@ public class Methods {
     }
 
     public static void bounceClick(View view) {
-        view.startAnimation(bounce(0));
+        view.startAnimation(bounce(1));
     }
 
     public static void bounceContinue(View view) {
@@ -159,7 +159,7 @@ public class Methods {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(150);
         animation.setRepeatMode(Animation.REVERSE);
-        animation.setRepeatCount(repeatCount == 0 ? 1 : repeatCount);
+        animation.setRepeatCount(repeatCount);
         return animation;
     }
 
