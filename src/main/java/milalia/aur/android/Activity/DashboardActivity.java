@@ -175,8 +175,6 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        // onPostResume, which always follows, credits the offline points; posting them here too
-        // credited them twice.
     }
 
 
