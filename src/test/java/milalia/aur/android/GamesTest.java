@@ -51,7 +51,8 @@ public class GamesTest extends AppTestSupport {
         spinner.findViewById(R.id.imgSpin).performClick();
         advance(Duration.ofSeconds(8));
 
-        int expected = Integer.parseInt(spinner.getSector(360 - spinner.degree % 360) == null ? "1" : spinner.getSector(360 - spinner.degree % 360));
+        String sector = spinner.getSector(360 - spinner.degree % 360);
+        int expected = sector == null ? 1 : Integer.parseInt(sector);
         assertEquals(expected, points());
         assertEquals("0", Methods.getSpin());
         assertEquals("1", Methods.getSpinCount());
