@@ -104,6 +104,7 @@ public class ApiService {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Methods.progressDialogClose();
                 try {
                     JSONArray jsonArray = new JSONObject(response.body().string()).getJSONArray("data");
                     for (ArrayList<VideoDetails> list : lists.values()) {
@@ -122,11 +123,9 @@ public class ApiService {
                         }
                     }
                     loaded.run();
-                    Methods.progressDialogClose();
                     serviceDataLoaded.DataLoaded();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Methods.progressDialogClose();
                 }
             }
 

@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 /**
  * A grey cover over the prize that the finger scratches away. When a stroke ends it tells its
  * OnScratchListener the share of the card scratched so far, from 0 to 1, counted on a grid of
@@ -50,7 +52,7 @@ public class ScratchCard extends View {
      */
     public void clearCanvas() {
         for (boolean[] row : scratched) {
-            java.util.Arrays.fill(row, false);
+            Arrays.fill(row, false);
         }
         path.reset();
         if (coverCanvas != null) {
