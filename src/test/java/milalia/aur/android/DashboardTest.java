@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.text.format.DateFormat;
 import android.widget.TextView;
 
@@ -51,6 +52,18 @@ public class DashboardTest extends AppTestSupport {
         assertEquals("Ravi", text(dashboard, R.id.tvName));
         assertEquals("9000000001", text(dashboard, R.id.tvNumber));
         assertEquals("50", text(dashboard, R.id.tvPoint));
+        // At 480 x 800 the header shows Edit, the photo, the name and Wallet side by side, on screen.
+        View decor = dashboard.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        int right = 0;
+        for (int id : new int[]{R.id.llLeftArrow, R.id.imgPhoto, R.id.tvName, R.id.llRightArrow}) {
+            View view = dashboard.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(at[0] >= right && view.getWidth() > 0 && at[0] + view.getWidth() <= 480);
+            right = at[0] + view.getWidth();
+        }
 
         int[] tiles = {R.id.imgPhoto, R.id.llLeftArrow, R.id.llRightArrow, R.id.llVideoStatus, R.id.llLuckySpinner,
                 R.id.llScratchCard, R.id.llSlotMachine, R.id.llWallet, R.id.llInviteFriends, R.id.llRateUs};

@@ -95,6 +95,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onGranted() {
                 btnGetStart.setVisibility(View.VISIBLE);
+                findViewById(R.id.tvGetStart).setVisibility(View.VISIBLE);
                 Methods.bounceContinue(btnGetStart);
             }
         });

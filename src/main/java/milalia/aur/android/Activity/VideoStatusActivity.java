@@ -163,6 +163,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
 
                     // The scroll-to-top button is hidden while item 0 is fully visible.
                     imgTop.setVisibility(gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0 ? View.GONE : View.VISIBLE);
+                    findViewById(R.id.tvTop).setVisibility(imgTop.getVisibility());
                 }
             });
             // This listener is separate from the one added above, so both run on every scroll.

@@ -61,7 +61,8 @@ public class Methods {
     }
 
     public static String getPhoto() {
-        return get("photo", "");
+        // Until a photo is picked, the photo controls load their placeholder.
+        return get("photo", "android.resource://" + AppController.getContext().getPackageName() + "/drawable/ic_photo");
     }
 
     public static String getEmail() {
