@@ -96,11 +96,12 @@ public class GamesTest extends AppTestSupport {
         assertEquals("0", Methods.getScratchBySpin());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnOk).performClick();
         ScratchBySpinActivity free = next(spinner, ScratchBySpinActivity.class);
+        // Given, not only scratched: the count starts again.
+        assertEquals(Methods.SCRATCH_BY_SPIN, Methods.getScratchBySpin());
 
         int before = points();
         stroke(free.findViewById(R.id.scratchCard), 3);
         assertEquals(before + free.point, points());
-        assertEquals(Methods.SCRATCH_BY_SPIN, Methods.getScratchBySpin());
     }
 
     /** A finger stroke across the card, over the given number of rows (one row: a single touch). */

@@ -82,7 +82,7 @@ public class SignInTest extends AppTestSupport {
     }
 
     @Test
-    public void loginOtpAndDetailsLeadToTheDashboard() {
+    public void loginOtpAndDetailsLeadToTheDashboard() throws Exception {
         Methods.editorBoolean("isAppOpenFirstTime", false);
         SplashActivity splash = launch();
         splash.btnGetStart.performClick();
@@ -108,12 +108,14 @@ public class SignInTest extends AppTestSupport {
 
         verify.findViewById(R.id.tvResendOTP).performClick();
         waitFor(() -> !otp.equals(Methods.sharedPreferences().getString("otp", otp)));
+        // Points this number earned before: the phone stores what the backend holds, not 50.
+        post("api/point", "mobile=9876543210&point=30&type=CR");
         otpView.setText(Methods.sharedPreferences().getString("otp", ""));
         waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
         EnterUserDetailsActivity details = next(verify, EnterUserDetailsActivity.class);
         assertEquals("9876543210", Methods.getNumber());
         assertEquals("asha@example.com", Methods.getEmail());
-        assertEquals("50", Methods.getPoints());
+        assertEquals(backend.getPoint("9876543210"), Methods.getPoints());
 
         EditText etName = details.findViewById(R.id.etName);
         details.findViewById(R.id.btnSave).performClick();

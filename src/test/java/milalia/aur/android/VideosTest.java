@@ -67,6 +67,16 @@ public class VideosTest extends AppTestSupport {
         int loaded = adapter.getItemCount();
         status.rvVideoData.scrollBy(0, 100000);
         assertEquals(2 * loaded, status.list.size());
+        // The list was shuffled: after the next layout each cell shows what its position holds.
+        advance(Duration.ofMillis(20));
+        for (int i = 0; i < status.rvVideoData.getChildCount(); i++) {
+            View cell = status.rvVideoData.getChildAt(i);
+            TextView name = cell.findViewById(R.id.tvVideoName);
+            if (name != null) {
+                VideoDetails video = status.list.get(status.rvVideoData.getChildAdapterPosition(cell));
+                assertEquals(Methods.getVideoNameFromUrl(video.getVideoUrl()), name.getText().toString());
+            }
+        }
         assertEquals(View.VISIBLE, status.imgTop.getVisibility());
         status.imgTop.performClick();
         advance(Duration.ofSeconds(2));
@@ -98,6 +108,16 @@ public class VideosTest extends AppTestSupport {
         waitFor(() -> AppController.isFullScreenApiLoaded && !status.list.isEmpty());
         assertEquals(View.VISIBLE, status.flRecyclerView.getVisibility());
         assertEquals(View.GONE, status.llNoInternet.getVisibility());
+
+        // Retry after loading more refills the first list, and load more still works.
+        int first = SplashActivity.listFullScreen.size();
+        status.rvVideoData.scrollBy(0, 100000);
+        status.rvVideoData.scrollBy(0, 100000);
+        status.findViewById(R.id.btnRetry).performClick();
+        assertEquals(first, status.list.size());
+        advance(Duration.ofMillis(20));
+        status.rvVideoData.scrollBy(0, 100000);
+        assertTrue(status.list.size() > first);
     }
 
     @Test

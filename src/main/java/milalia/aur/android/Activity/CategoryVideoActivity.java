@@ -437,7 +437,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
 
     /**
      * With isClear false the current items are replaced and the adapter is attached again. With
-     * isClear true list1 is appended and only an insert is signalled. Either way the whole list is
+     * isClear true list1 is appended and every position is rebound. Either way the whole list is
      * reshuffled.
      */
     public void videoData(Collection<? extends VideoDetails> list1, boolean isClear) {
@@ -450,7 +450,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             list.addAll(list1);
             Collections.shuffle(list);
             if (isClear) {
-                verticalVideoAdapter.notifyItemInserted(list.size());
+                verticalVideoAdapter.notifyDataSetChanged();
             } else {
                 rvVideoData.setAdapter(verticalVideoAdapter);
             }

@@ -374,11 +374,11 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                     list.clear();
                 }
                 list.addAll(data);
-                // Shuffles the whole list, not just the newly added items, so items already on
-                // screen also change order.
+                // Shuffles the whole list, not just the newly added items, so every position is
+                // rebound.
                 Collections.shuffle(list);
                 if (isRefresh) {
-                    verticalVideoAdapter.notifyItemInserted(list.size());
+                    verticalVideoAdapter.notifyDataSetChanged();
                 } else {
                     rvVideoData.setAdapter(verticalVideoAdapter);
                 }

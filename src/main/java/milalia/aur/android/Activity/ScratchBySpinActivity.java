@@ -13,8 +13,8 @@ import milalia.aur.android.R;
 import java.util.Random;
 
 /**
- * The free scratch card the lucky spinner gives every SCRATCH_BY_SPIN spins: scratching past 30 %
- * adds its points once and starts the count of spins again.
+ * The free scratch card the lucky spinner gives every SCRATCH_BY_SPIN spins: opening it starts the
+ * count of spins again, and scratching past 30 % adds its points once.
  */
 public class ScratchBySpinActivity extends AppCompatActivity {
 
@@ -28,6 +28,7 @@ public class ScratchBySpinActivity extends AppCompatActivity {
         setContentView(R.layout.activity_scratch_by_spin);
         activity = this;
         Methods.toolbar(activity, getResources().getString(R.string.scratchCard));
+        Methods.editorString("scratchBySpin", Methods.SCRATCH_BY_SPIN);
 
         point = new Random().nextInt(20) + 1;
         ((TextView) findViewById(R.id.tvPoint)).setText(point + " Pt");
@@ -38,7 +39,6 @@ public class ScratchBySpinActivity extends AppCompatActivity {
                 if (visibilityPercent > 0.3 && mScratchCard.getVisibility() == View.VISIBLE) {
                     mScratchCard.setVisibility(View.GONE);
                     Methods.addPoint(point);
-                    Methods.editorString("scratchBySpin", Methods.SCRATCH_BY_SPIN);
                     Methods.toolbar(activity, getResources().getString(R.string.scratchCard));
                     Methods.dialogCommon(activity, "Congratulations", "You got " + point + " points!");
                 }

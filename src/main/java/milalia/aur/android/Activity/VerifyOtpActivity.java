@@ -120,9 +120,9 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
                     if (success.equals("1")) {
                         String number = mainJson.optString("mobile");
-                        mainJson.optString("point");
+                        String point = mainJson.optString("point");
                         editorString("number", number);
-                        editorString("point", "50");
+                        editorString("point", point);
                         editorString("email", email);
 
                         intent = new Intent(activity, EnterUserDetailsActivity.class);

@@ -233,10 +233,11 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
                     list.clear();
                 }
                 list.addAll(collection);
-                // Shuffles the whole list, including items already shown, on every call.
+                // Shuffles the whole list, including items already shown, on every call, so every
+                // position is rebound.
                 Collections.shuffle(list);
                 if (isLoadMore) {
-                    verticalVideoAdapter.notifyItemInserted(list.size());
+                    verticalVideoAdapter.notifyDataSetChanged();
                 } else {
                     // Attaching the adapter makes the RecyclerView bind the freshly filled list
                     // from scratch.
