@@ -54,6 +54,15 @@ public class VideosTest extends AppTestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** After a short tile's grid has settled, a tapped cell plays the video that its position holds. */
+    private void tapOpensTheVideoAtItsPosition(android.app.Activity activity, RecyclerView grid, List<VideoDetails> list) {
+        advance(Duration.ofSeconds(2));
+        View cell = grid.getChildAt(0);
+        cell.findViewById(R.id.imgVideoThumb).performClick();
+        VideoPlayActivity play = next(activity, VideoPlayActivity.class);
+        assertEquals(list.get(grid.getChildAdapterPosition(cell)).getVideoUrl(), play.getIntent().getStringExtra("videoUrl"));
+    }
+
     @Test
     public void videoStatusGridHasAdRowsLoadsMoreScrollsToTopAndPlaysATappedVideo() {
         launch();
@@ -66,9 +75,9 @@ public class VideosTest extends AppTestSupport {
 
         int loaded = adapter.getItemCount();
         status.rvVideoData.scrollBy(0, 100000);
+        advance(Duration.ofMillis(20));
         assertEquals(2 * loaded, status.list.size());
         // The list was shuffled: after the next layout each cell shows what its position holds.
-        advance(Duration.ofMillis(20));
         for (int i = 0; i < status.rvVideoData.getChildCount(); i++) {
             View cell = status.rvVideoData.getChildAt(i);
             TextView name = cell.findViewById(R.id.tvVideoName);
@@ -111,12 +120,15 @@ public class VideosTest extends AppTestSupport {
 
         // Retry after loading more refills the first list, and load more still works.
         int first = SplashActivity.listFullScreen.size();
-        status.rvVideoData.scrollBy(0, 100000);
-        status.rvVideoData.scrollBy(0, 100000);
+        for (int i = 0; i < 2; i++) {
+            status.rvVideoData.scrollBy(0, 100000);
+            advance(Duration.ofMillis(20));
+        }
         status.findViewById(R.id.btnRetry).performClick();
         assertEquals(first, status.list.size());
         advance(Duration.ofMillis(20));
         status.rvVideoData.scrollBy(0, 100000);
+        advance(Duration.ofMillis(20));
         assertTrue(status.list.size() > first);
     }
 
@@ -130,6 +142,7 @@ public class VideosTest extends AppTestSupport {
         assertEquals(set("love you forever", "my heart is yours"), names(category.list));
         category.findViewById(R.id.llTrending).performClick();
         assertEquals(set("dance challenge", "viral song"), names(category.list));
+        tapOpensTheVideoAtItsPosition(category, category.rvVideoData, category.list);
         category.findViewById(R.id.llWedding).performClick();
         assertEquals(set("wedding vows"), names(category.list));
         assertEquals("Wedding", ((VerticalVideoAdapter) category.rvVideoData.getAdapter()).categoryName);
@@ -140,6 +153,7 @@ public class VideosTest extends AppTestSupport {
         assertEquals(set("kem cho friends", "navratri special"), names(language.list));
         language.findViewById(R.id.llEnglish).performClick();
         assertEquals(set("good morning world", "stay positive"), names(language.list));
+        tapOpensTheVideoAtItsPosition(language, language.rvVideoData, language.list);
         language.findViewById(R.id.llTamil).performClick();
         assertEquals(set("vanakkam chennai"), names(language.list));
     }

@@ -233,17 +233,11 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onLoadMore(int total_item_count) {
                         // Shuffles this adapter's own list in place, then appends a copy of it to
-                        // the horizontal row. The grid's cells below the row are rebound once the
-                        // grid is out of its layout pass.
+                        // the horizontal row. The grid's cells below the row are rebound.
                         Collections.shuffle(list,new Random(System.nanoTime()));
                             listTrending.addAll(list);
                             horizontalVideoAdapter.notifyItemInserted(listTrending.size());
-                        anotherHolder.itemView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                notifyItemRangeChanged(1, list.size() - 1);
-                            }
-                        });
+                        notifyItemRangeChanged(1, list.size() - 1);
 
                     }
                 });

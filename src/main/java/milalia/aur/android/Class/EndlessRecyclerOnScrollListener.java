@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Calls onLoadMore with the next page number when the list is scrolled to within VISIBLE_THRESHOLD
  * items of its end, once per growth of the list. A list refilled shorter starts it over.
+ * onLoadMore is posted, because RecyclerView also calls onScrolled at the end of a layout pass,
+ * where a change to the adapter would not be laid out.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -35,8 +37,13 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             previousTotal = totalItemCount;
         }
         if (!loading && totalItemCount - visibleItemCount <= firstVisibleItem + VISIBLE_THRESHOLD) {
-            currentPage++;
-            onLoadMore(currentPage);
+            final int page = ++currentPage;
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    onLoadMore(page);
+                }
+            });
             loading = true;
         }
     }
