@@ -179,6 +179,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
                 // findFirstCompletelyVisibleItemPosition returns -1 when no item is fully visible,
                 // so the button also shows in that case.
                 imgTop.setVisibility(gridLayoutManager.findFirstCompletelyVisibleItemPosition() != 0 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.tvTop).setVisibility(imgTop.getVisibility());
             }
         });
 

@@ -193,6 +193,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                                 // is fully visible.
                                 int position = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                                 imgTop.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
+                                findViewById(R.id.tvTop).setVisibility(imgTop.getVisibility());
                             }
                         });
                         rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
