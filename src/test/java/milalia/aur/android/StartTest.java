@@ -34,6 +34,11 @@ public class StartTest extends AppTestSupport {
         assertEquals(8, SplashActivity.listFullScreen.size());
         assertTrue(SplashActivity.listFullScreen.get(0).getVideoUrl().endsWith("/videos/sunrise_over_the_hills.mp4"));
         assertEquals(View.VISIBLE, splash.btnGetStart.getVisibility());
+
+        // Started again in the same process, it loads the list afresh rather than adding to it.
+        AppController.isFullScreenApiLoaded = false;
+        launch();
+        assertEquals(8, SplashActivity.listFullScreen.size());
     }
 
     @Test

@@ -54,6 +54,15 @@ public class VideosTest extends AppTestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** Load more at the end of a settled grid appends the tile's own videos, not a copy of the grid. */
+    private static void loadMoreAddsTheTileVideos(RecyclerView grid, List<VideoDetails> list) {
+        advance(Duration.ofSeconds(2));
+        int before = list.size();
+        grid.scrollBy(0, 100000);
+        advance(Duration.ofMillis(20));
+        assertTrue(list.size() > before && list.size() < 2 * before);
+    }
+
     /** After a short tile's grid has settled, a tapped cell plays the video that its position holds. */
     private void tapOpensTheVideoAtItsPosition(android.app.Activity activity, RecyclerView grid, List<VideoDetails> list) {
         advance(Duration.ofSeconds(2));
@@ -76,7 +85,8 @@ public class VideosTest extends AppTestSupport {
         int loaded = adapter.getItemCount();
         status.rvVideoData.scrollBy(0, 100000);
         advance(Duration.ofMillis(20));
-        assertEquals(2 * loaded, status.list.size());
+        // Load more appends the full-screen list again, not a copy of the grid.
+        assertEquals(loaded + SplashActivity.listFullScreen.size(), status.list.size());
         // The list was shuffled: after the next layout each cell shows what its position holds.
         for (int i = 0; i < status.rvVideoData.getChildCount(); i++) {
             View cell = status.rvVideoData.getChildAt(i);
@@ -130,6 +140,17 @@ public class VideosTest extends AppTestSupport {
         status.rvVideoData.scrollBy(0, 100000);
         advance(Duration.ofMillis(20));
         assertTrue(status.list.size() > first);
+
+        // Language opened offline: Retry builds its grid once the phone is online.
+        AppController.isFullScreenApiLoaded = false;
+        online(false);
+        LanguageVideoActivity language = Robolectric.buildActivity(LanguageVideoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, language.llNoInternet.getVisibility());
+        online(true);
+        language.findViewById(R.id.btnRetry).performClick();
+        waitFor(() -> !language.list.isEmpty());
+        assertEquals(set("kem cho friends", "navratri special"), names(language.list));
+        assertEquals(View.VISIBLE, language.flRecyclerView.getVisibility());
     }
 
     @Test
@@ -146,6 +167,7 @@ public class VideosTest extends AppTestSupport {
         category.findViewById(R.id.llWedding).performClick();
         assertEquals(set("wedding vows"), names(category.list));
         assertEquals("Wedding", ((VerticalVideoAdapter) category.rvVideoData.getAdapter()).categoryName);
+        loadMoreAddsTheTileVideos(category.rvVideoData, category.list);
 
         status.findViewById(R.id.llLanguage).performClick();
         waitFor(() -> AppController.isLanguageApiLoaded);
@@ -156,6 +178,7 @@ public class VideosTest extends AppTestSupport {
         tapOpensTheVideoAtItsPosition(language, language.rvVideoData, language.list);
         language.findViewById(R.id.llTamil).performClick();
         assertEquals(set("vanakkam chennai"), names(language.list));
+        loadMoreAddsTheTileVideos(language.rvVideoData, language.list);
     }
 
     @Test

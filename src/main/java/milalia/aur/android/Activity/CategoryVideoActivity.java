@@ -154,7 +154,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void setRecyclerView(Collection<? extends VideoDetails> collection) {
+    public void setRecyclerView(final Collection<? extends VideoDetails> collection) {
 
         // Eight spans per row: most items take 4 (two per row) and every seventh item (i % 7 == 6)
         // takes all 8. Items 0 to 5 fill three rows of two, item 6 sits alone, then 7 to 12 pair
@@ -168,6 +168,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
         });
         rvVideoData.setLayoutManager(gridLayoutManager);
 
+        rvVideoData.clearOnScrollListeners();
         rvVideoData.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -183,11 +184,12 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        // Reaching the end of the grid appends through videoData with isClear true.
+        // Reaching the end of the grid appends the category's videos again through videoData with
+        // isClear true.
         rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                videoData(list, true);
+                videoData(collection, true);
             }
         });
 

@@ -120,11 +120,24 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                     }
                 }).loadLanguageWiseVideos();
             } else {
-                // Offline start still sets up the grid, but the no-internet panel with Retry is
-                // shown in its place.
+                // Offline, setRecyclerView only shows the no-internet alert, and the panel with
+                // Retry is shown in place of the grid. Retry builds the grid once it is online.
                 setRecyclerView(SplashActivity.langGujarati);
                 flRecyclerView.setVisibility(View.GONE);
                 llNoInternet.setVisibility(View.VISIBLE);
+                btnRetry.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (Methods.isNetworkConnected(getApplicationContext())) {
+                            new ApiService(activity, new ApiService.ServiceDataLoaded() {
+                                @Override
+                                public void DataLoaded() {
+                                    setRecyclerView(SplashActivity.langGujarati);
+                                }
+                            }).loadLanguageWiseVideos();
+                        }
+                    }
+                });
             }
         }
     }
@@ -180,6 +193,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                             }
                         });
                         rvVideoData.setLayoutManager(gridLayoutManager);
+                        rvVideoData.clearOnScrollListeners();
                         rvVideoData.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -199,10 +213,9 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                         rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
                             @Override
                             public void onLoadMore(int current_page) {
-                                // Passes the adapter's own list back in, so each load-more appends
-                                // a copy of the current items and reshuffles. For example, 20
-                                // items become 40, then 80.
-                                videoData(list, true);
+                                // Appends the language's videos again and reshuffles. For
+                                // example, 20 items become 40, then 60.
+                                videoData(data, true);
                             }
                         });
                         imgTop.setOnClickListener(new View.OnClickListener() {

@@ -182,6 +182,7 @@ public class SplashActivity extends AppCompatActivity {
                     String status = response.body().string();
                     JSONObject mainJson = new JSONObject(status);
                     JSONArray jsonArray = mainJson.getJSONArray("data");
+                    listFullScreen.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                         String id = jsonObject.optString("id");

@@ -171,7 +171,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onLoadMore(int current_page) {
 
-                    videoData(list,true);
+                    videoData(collection,true);
                 }
             });
             imgTop.setOnClickListener(new View.OnClickListener() {

@@ -169,6 +169,9 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // The position is read at tap time rather than bind time, because the
                         // holder may have been rebound since.
                         int i = myViewHolder.getAdapterPosition();
+                        if (i == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         for (int j = 0; j < 20; j++) {
                             arrayList.add(list.get(i));
                             i++;
@@ -206,7 +209,11 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 try {
-                    // Clears the previous banner, so a recycled holder never stacks two ads.
+                    // Destroys and clears the previous banner, so a recycled holder never stacks
+                    // two ads.
+                    if (adHolder.rlAdvertisement.getChildAt(0) instanceof AdView) {
+                        ((AdView) adHolder.rlAdvertisement.getChildAt(0)).destroy();
+                    }
                     adHolder.rlAdvertisement.removeAllViews();
                 }catch (Exception ignore){}
                 adHolder.rlAdvertisement.addView(adView);
@@ -222,8 +229,9 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(showTrendingVideos)
             {
                 anotherHolder.tvCategoryName.setText(categoryName);
+                // A new bind starts the row again from the list, in reverse order.
+                listTrending.clear();
                 listTrending.addAll(list);
-                // Reverses the whole of listTrending, including anything already in it.
                 Collections.reverse(listTrending);
                 final HorizontalVideoAdapter horizontalVideoAdapter = new HorizontalVideoAdapter(activity, listTrending);
                 final LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -236,7 +244,7 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // the horizontal row. The grid's cells below the row are rebound.
                         Collections.shuffle(list,new Random(System.nanoTime()));
                             listTrending.addAll(list);
-                            horizontalVideoAdapter.notifyItemInserted(listTrending.size());
+                            horizontalVideoAdapter.notifyItemRangeInserted(listTrending.size() - list.size(), list.size());
                         notifyItemRangeChanged(1, list.size() - 1);
 
                     }
