@@ -1,10 +1,18 @@
 package milalia.aur.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.net.ConnectivityManager;
+import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.text.format.DateFormat;
@@ -22,19 +30,58 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppTestSupport {
+
+    /** A media store with no room for images: every insert returns null. */
+    public static class NoImageStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
 
     private DashboardActivity dashboard() {
         launch();
@@ -101,7 +148,9 @@ public class DashboardTest extends AppTestSupport {
         signedIn("9000000003", "Kiran");
         post("api/point", "mobile=9000000003&point=1500&type=CR");
         post("api/paytm/reply", "STATUS=TXN_SUCCESS&TXNAMOUNT=300&TXNID=T42&mobile=9000000003&point=1500");
-        DashboardActivity dashboard = dashboard();
+        launch();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = controller.get();
         RecyclerView row = dashboard.findViewById(R.id.rvRecentPayment);
         waitFor(() -> row.getAdapter().getItemCount() > 0 && row.getChildCount() > 0);
         assertEquals("Rs.300", ((TextView) row.getChildAt(0).findViewById(R.id.tvAmount)).getText().toString());
@@ -111,6 +160,14 @@ public class DashboardTest extends AppTestSupport {
         assertEquals("9000000003", text(details, R.id.tvPhone));
         assertEquals("Rs.300", text(details, R.id.tvAmount));
         assertEquals("Transaction ID : T42", text(details, R.id.tvTransaction));
+
+        // Once the Dashboard is destroyed, none of its tasks is left to scroll its row every 10 ms.
+        controller.pause().stop().destroy();
+        advance(Duration.ofSeconds(1));
+        Message message = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            assertFalse(message.getCallback() != null && message.getCallback().getClass().getName().startsWith(DashboardActivity.class.getName()));
+        }
     }
 
     @Test
@@ -132,6 +189,17 @@ public class DashboardTest extends AppTestSupport {
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         Dialog completed = ShadowDialog.getLatestDialog();
         assertEquals("Completed", ((TextView) completed.findViewById(R.id.lblTitle)).getText().toString());
+
+        // With the phone set to French, an English date from another day still opens the task.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            SharedPref.setString(application, "curr_date", "September 9, 2019");
+            dashboard.findViewById(R.id.Todaytask).performClick();
+            next(dashboard, Todaytask.class);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -144,6 +212,22 @@ public class DashboardTest extends AppTestSupport {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(InviteFriendsActivity.text, share.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Storage granted only when asked, and an image store that takes no image: the text is
+        // shared alone.
+        Robolectric.setupContentProvider(NoImageStore.class, MediaStore.AUTHORITY);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(application).denyPermissions(storage);
+        invite.findViewById(R.id.btnInviteFriend).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent request = shadowOf(invite).getNextStartedActivity();
+        shadowOf(application).grantPermissions(storage);
+        shadowOf(invite).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, storage)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{0, 0}));
+        share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(InviteFriendsActivity.text, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         RateUsActivity rateUs = Robolectric.buildActivity(RateUsActivity.class).setup().get();
         rateUs.findViewById(R.id.btnPlayStore).performClick();

@@ -1,9 +1,12 @@
 package milalia.aur.android;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.reward.RewardItem;
@@ -25,7 +28,9 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,13 @@ public class GamesTest extends AppTestSupport {
         Methods.editorString("spin", "1");
         LuckySpinnerActivity spinner = Robolectric.buildActivity(LuckySpinnerActivity.class).setup().get();
         spinner.findViewById(R.id.imgSpin).performClick();
+        // A tap while the wheel turns waits; it does not start the spin again.
+        shadowOf(getMainLooper()).runOneTask();
+        assertTrue(spinner.isRunning);
+        Animation turning = spinner.imgWheel.getAnimation();
+        spinner.findViewById(R.id.imgSpin).performClick();
+        assertSame(turning, spinner.imgWheel.getAnimation());
+        assertEquals("Wait", dialogText(R.id.tvTitle));
         advance(Duration.ofSeconds(8));
 
         String sector = spinner.getSector(360 - spinner.degree % 360);
@@ -172,6 +184,15 @@ public class GamesTest extends AppTestSupport {
         slot.findViewById(R.id.btnSpin).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnWatch).performClick();
         assertEquals(Methods.SLOT, Methods.getSlot());
+
+        // Wheels that stop offline show the alert and let the user spin again or leave.
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        slot.findViewById(R.id.btnSpin).performClick();
+        advance(Duration.ofSeconds(8));
+        assertEquals("No Internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(slot.btnSpin.isEnabled());
+        slot.onBackPressed();
+        assertTrue(slot.isFinishing());
     }
 
     @Test

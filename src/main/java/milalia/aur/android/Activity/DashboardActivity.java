@@ -13,7 +13,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -140,17 +140,20 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                 listRecentPayment.addAll(listRecentPayment);
 
-                recentPaymentAdapter.notifyItemInserted(listRecentPayment.size());
+                recentPaymentAdapter.notifyItemRangeInserted(listRecentPayment.size() / 2, listRecentPayment.size() / 2);
             }
         });
 
-        // Keeps the recent payments list scrolling sideways on its own.
+        // Keeps the recent payments list scrolling sideways on its own until the Dashboard is
+        // destroyed.
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 rvRecentPayment.smoothScrollBy(20, 0);
-                handler.postDelayed(this, 10);
+                if (!isDestroyed()) {
+                    handler.postDelayed(this, 10);
+                }
             }
         }, 1000);
 
@@ -439,9 +442,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             case R.id.Todaytask:
                 String date = SharedPref.getString(this,"curr_date","September 9, 2019");
                 Log.d("devlog", ""+ date);
-                String richDate = DateFormat.format("MMMM d, yyyy", Calendar.getInstance().getTime()).toString();
+                String richDate = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
 
-                SimpleDateFormat myFormat = new SimpleDateFormat("MMMM d, yyyy");
+                // English month names in any locale, as in the default date and in Todaytask.
+                SimpleDateFormat myFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
 
                 // Whole days since the stored date; the offer task opens once a day has passed.
                 long diffDays = 0;
@@ -451,7 +455,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     long diffSeconds = (date1.getTime() - date2.getTime()) / 1000;
                     long diffMinutes = diffSeconds / 60;
                     long diffHours = diffMinutes / 60;
-                    diffDays = diffHours / 24;
+                    // Rounded, so a day of 23 or 25 hours across a clock change still counts as one.
+                    diffDays = Math.round(diffHours / 24.0);
                     Log.d("devlog", diffSeconds+" "+diffMinutes+" "+diffHours+" "+diffDays);
 
                 } catch (ParseException e) {

@@ -77,8 +77,10 @@ public class InviteFriendsActivity extends AppCompatActivity {
                                 public void onGranted() {
                                     // insertImage copies the splash drawable into the shared image
                                     // store and returns its content URI as a string. This is why
-                                    // storage permission is checked before sharing.
-                                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_splash_screen), null, null));
+                                    // storage permission is checked before sharing. When the store
+                                    // takes no image, it returns null and the text is shared alone.
+                                    String image = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_splash_screen), null, null);
+                                    Uri uri = image == null ? null : Uri.parse(image);
                                     intent = new Intent(Intent.ACTION_SEND);
                                     intent.setType("image/*");
                                     intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -57,8 +57,8 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
     public ImageView imgWheel;
     public TextView tvSpinLeft;
     /**
-     * This is true only between onAnimationStart and onAnimationEnd, and onBackPressed ignores the
-     * back key while it is set.
+     * This is true only between onAnimationStart and onAnimationEnd. While it is set, onBackPressed
+     * ignores the back key and the spin button shows the wait dialog.
      */
     public boolean isRunning = false;
     /**
@@ -148,8 +148,9 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
             @Override
             public void onClick(View v) {
                 // matches takes a regex, but this pattern has no special characters, so it acts as
-                // an exact compare. Any other text, such as a running countdown, blocks the spin.
-                if (!tvTimeLeft.getText().toString().matches("Time Left : 00")) {
+                // an exact compare. Any other text, such as a running countdown, blocks the spin,
+                // and so does a wheel that is still turning.
+                if (isRunning || !tvTimeLeft.getText().toString().matches("Time Left : 00")) {
                     Methods.dialogCommon(activity, "Wait", "Please wait until 30 seconds to finish.");
                 } else {
                     // The count is compared as stored text, so only exactly "0" opens the

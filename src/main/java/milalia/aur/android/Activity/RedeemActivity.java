@@ -373,6 +373,10 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                // An error status carries no body to read.
+                                if (response.body() == null) {
+                                    return;
+                                }
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body().string());
                                     String point = jsonObject.optString("point");

@@ -71,6 +71,8 @@ public class SlotMachineActivity extends AppCompatActivity
             {
                 //Alert dialog to alert for internet connection
                 InterAd.getInstance().alert(SlotMachineActivity.this);
+                wheelScrolled=false;
+                btnSpin.setEnabled(true);
             }
             else
             {

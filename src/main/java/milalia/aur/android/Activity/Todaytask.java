@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -18,7 +17,9 @@ import milalia.aur.android.constants.SharedPref;
 
 import es.dmoral.toasty.Toasty;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class Todaytask extends AppCompatActivity {
 
@@ -55,7 +56,7 @@ public class Todaytask extends AppCompatActivity {
 
                             Toasty.success(Todaytask.this, updatedCoin + (" points credited to your wallet."), Toast.LENGTH_SHORT, true).show();
                             CompleteClick = 1;
-                            SharedPref.setString(Todaytask.this, "curr_date", DateFormat.format("MMMM d, yyyy", Calendar.getInstance().getTime()).toString());
+                            SharedPref.setString(Todaytask.this, "curr_date", new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime()));
                         }
                     });
                 }
