@@ -442,10 +442,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             case R.id.Todaytask:
                 String date = SharedPref.getString(this,"curr_date","September 9, 2019");
                 Log.d("devlog", ""+ date);
-                String richDate = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
-
                 // English month names in any locale, as in the default date and in Todaytask.
                 SimpleDateFormat myFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
+                String richDate = myFormat.format(Calendar.getInstance().getTime());
 
                 // Whole days since the stored date; the offer task opens once a day has passed.
                 long diffDays = 0;

@@ -113,12 +113,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
             setRecyclerView(SplashActivity.langGujarati);
         } else {
             if (Methods.isNetworkConnected(getApplicationContext())) {
-                new ApiService(activity, new ApiService.ServiceDataLoaded() {
-                    @Override
-                    public void DataLoaded() {
-                        setRecyclerView(SplashActivity.langGujarati);
-                    }
-                }).loadLanguageWiseVideos();
+                loadLanguagesIntoGrid();
             } else {
                 // Offline, setRecyclerView only shows the no-internet alert, and the panel with
                 // Retry is shown in place of the grid. Retry builds the grid once it is online.
@@ -129,17 +124,22 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onClick(View v) {
                         if (Methods.isNetworkConnected(getApplicationContext())) {
-                            new ApiService(activity, new ApiService.ServiceDataLoaded() {
-                                @Override
-                                public void DataLoaded() {
-                                    setRecyclerView(SplashActivity.langGujarati);
-                                }
-                            }).loadLanguageWiseVideos();
+                            loadLanguagesIntoGrid();
                         }
                     }
                 });
             }
         }
+    }
+
+    /** Fetches the language lists, then builds the grid from the Gujarati one. */
+    private void loadLanguagesIntoGrid() {
+        new ApiService(activity, new ApiService.ServiceDataLoaded() {
+            @Override
+            public void DataLoaded() {
+                setRecyclerView(SplashActivity.langGujarati);
+            }
+        }).loadLanguageWiseVideos();
     }
 
     public void setSize() {
