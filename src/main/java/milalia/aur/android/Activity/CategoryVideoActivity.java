@@ -475,7 +475,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
     public void facebookNativeBannerAd() {
         RelativeLayout rlFacebookNativeBanner;
         try {
-            rlFacebookNativeBanner = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            rlFacebookNativeBanner = findViewById(R.id.rlFacebookNativeBanner);
             AdView adView = new AdView(activity);
             // Loads an AdMob smart banner using the unit id from R.string.Admob_Banner. A missing
             // resource is caught and only logged.

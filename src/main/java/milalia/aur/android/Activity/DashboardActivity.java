@@ -73,21 +73,21 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_dashboard);
         activity = this;
 
-        imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvNumber = (TextView) findViewById(R.id.tvNumber);
-        tvPoint = (TextView) findViewById(R.id.tvPoint);
-        llLeftArrow = (LinearLayout) findViewById(R.id.llLeftArrow);
-        llRightArrow = (LinearLayout) findViewById(R.id.llRightArrow);
-        llVideoStatus = (LinearLayout) findViewById(R.id.llVideoStatus);
-        llLuckySpinner = (LinearLayout) findViewById(R.id.llLuckySpinner);
-        llScratchCard = (LinearLayout) findViewById(R.id.llScratchCard);
-        llSlotMachine = (LinearLayout) findViewById(R.id.llSlotMachine);
-        llWallet = (LinearLayout) findViewById(R.id.llWallet);
-        llInviteFriends = (LinearLayout) findViewById(R.id.llInviteFriends);
-        llRateUs = (LinearLayout) findViewById(R.id.llRateUs);
+        imgPhoto = findViewById(R.id.imgPhoto);
+        tvName = findViewById(R.id.tvName);
+        tvNumber = findViewById(R.id.tvNumber);
+        tvPoint = findViewById(R.id.tvPoint);
+        llLeftArrow = findViewById(R.id.llLeftArrow);
+        llRightArrow = findViewById(R.id.llRightArrow);
+        llVideoStatus = findViewById(R.id.llVideoStatus);
+        llLuckySpinner = findViewById(R.id.llLuckySpinner);
+        llScratchCard = findViewById(R.id.llScratchCard);
+        llSlotMachine = findViewById(R.id.llSlotMachine);
+        llWallet = findViewById(R.id.llWallet);
+        llInviteFriends = findViewById(R.id.llInviteFriends);
+        llRateUs = findViewById(R.id.llRateUs);
         Todaytask = findViewById(R.id.Todaytask);
-        rvRecentPayment = (RecyclerView) findViewById(R.id.rvRecentPayment);
+        rvRecentPayment = findViewById(R.id.rvRecentPayment);
 
         Glide.with(activity)
                 .load(Methods.getPhoto())
@@ -563,7 +563,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         try {
 
-            RelativeLayout facebookNativeBanner = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            RelativeLayout facebookNativeBanner = findViewById(R.id.rlFacebookNativeBanner);
             AdView adView = new AdView(activity);
             adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             adView.setAdSize(AdSize.SMART_BANNER);

@@ -61,7 +61,7 @@ public class InviteFriendsActivity extends AppCompatActivity {
             System.out.println("" + e.toString());
         }
 
-        btnInviteFriend = (Button) findViewById(R.id.btnInviteFriend);
+        btnInviteFriend = findViewById(R.id.btnInviteFriend);
 
         btnInviteFriend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,25 +143,25 @@ public class InviteFriendsActivity extends AppCompatActivity {
             //Before inflating the ad make sure to remove all children
 
             View nativeAdLayout = LayoutInflater.from(activity).inflate(R.layout.facebook_native_ad_container, null);
-            NativeAdLayout adChoicesContainer = (NativeAdLayout) nativeAdLayout.findViewById(R.id.native_ad_container);
+            NativeAdLayout adChoicesContainer = nativeAdLayout.findViewById(R.id.native_ad_container);
             LayoutInflater inflater = LayoutInflater.from(activity);
             // Inflated without attaching, so the ad container's layout params apply. It is added
             // to the target layout just below.
             LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.facebook_native, adChoicesContainer, false);
             layout.removeAllViews();
             layout.addView(adView);
-            LinearLayout adChoicesContainer1 = (LinearLayout) activity.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer1 = activity.findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adChoicesContainer);
             adChoicesContainer1.removeAllViews();
             adChoicesContainer1.addView(adOptionsView, 0);
 
-            AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-            TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-            MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-            TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-            TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-            TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-            Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+            AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+            TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+            MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+            TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+            TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+            TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+            Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
 
             //Setting the data to the inflated ad

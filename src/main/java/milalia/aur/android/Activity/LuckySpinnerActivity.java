@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
@@ -88,14 +87,14 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
         }
 
         //Find View By Id
-        imgWheel = (ImageView) findViewById(R.id.imgWheel);
-        imgSpin = (ImageView) findViewById(R.id.imgSpin);
-        tvSpinLeft = (TextView) findViewById(R.id.tvSpinLeft);
-        tvTimeLeft = (TextView) findViewById(R.id.tvTimeLeft);
+        imgWheel = findViewById(R.id.imgWheel);
+        imgSpin = findViewById(R.id.imgSpin);
+        tvSpinLeft = findViewById(R.id.tvSpinLeft);
+        tvTimeLeft = findViewById(R.id.tvTimeLeft);
 
-        llVideoAd = (LinearLayout) findViewById(R.id.llVideoAd);
-        llInviteFriend = (LinearLayout) findViewById(R.id.llInviteFriend);
-        tvVideoAd = (TextView) findViewById(R.id.tvVideoAd);
+        llVideoAd = findViewById(R.id.llVideoAd);
+        llInviteFriend = findViewById(R.id.llInviteFriend);
+        tvVideoAd = findViewById(R.id.tvVideoAd);
 
         Methods.bounceContinue(imgSpin);
 
@@ -157,15 +156,15 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
                     // out-of-spin dialog.
                     if (Methods.getSpin().equals("0")) {
                         LayoutInflater li = LayoutInflater.from(activity);
-                        View promptsView = li.inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) activity.findViewById(android.R.id.content), false);
+                        View promptsView = li.inflate(R.layout.layout_dialog_out_of_spin, activity.findViewById(android.R.id.content), false);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.PopupDialog);
                         alertDialogBuilder.setView(promptsView);
 
                         final AlertDialog dialog = alertDialogBuilder.create();
                         dialog.setCancelable(false);
                         dialog.show();
-                        Button btnWatch = (Button) promptsView.findViewById(R.id.btnWatch);
-                        Button btnLetter = (Button) promptsView.findViewById(R.id.btnLetter);
+                        Button btnWatch = promptsView.findViewById(R.id.btnWatch);
+                        Button btnLetter = promptsView.findViewById(R.id.btnLetter);
 
                         btnWatch.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -358,16 +357,16 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
         try {
             Methods.musicPlayer(R.raw.dialog);
             LayoutInflater li = LayoutInflater.from(activity);
-            View promptsView = li.inflate(R.layout.layout_dialog_common, (ViewGroup) activity.findViewById(android.R.id.content), false);
+            View promptsView = li.inflate(R.layout.layout_dialog_common, activity.findViewById(android.R.id.content), false);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.PopupDialog);
             alertDialogBuilder.setView(promptsView);
 
             final AlertDialog dialog = alertDialogBuilder.create();
             dialog.setCancelable(false);
             dialog.show();
-            TextView tvTitle = (TextView) promptsView.findViewById(R.id.tvTitle);
-            TextView tvDescription = (TextView) promptsView.findViewById(R.id.tvDescription);
-            Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
+            TextView tvTitle = promptsView.findViewById(R.id.tvTitle);
+            TextView tvDescription = promptsView.findViewById(R.id.tvDescription);
+            Button btnOk = promptsView.findViewById(R.id.btnOk);
 
             tvTitle.setText(txtTitle);
             tvDescription.setText(txtDescription);
@@ -392,16 +391,16 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
         try {
             Methods.musicPlayer(R.raw.dialog);
             LayoutInflater li = LayoutInflater.from(activity);
-            View promptsView = li.inflate(R.layout.layout_dialog_common, (ViewGroup) activity.findViewById(android.R.id.content), false);
+            View promptsView = li.inflate(R.layout.layout_dialog_common, activity.findViewById(android.R.id.content), false);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.PopupDialog);
             alertDialogBuilder.setView(promptsView);
 
             final AlertDialog dialog = alertDialogBuilder.create();
             dialog.setCancelable(false);
             dialog.show();
-            TextView tvTitle = (TextView) promptsView.findViewById(R.id.tvTitle);
-            TextView tvDescription = (TextView) promptsView.findViewById(R.id.tvDescription);
-            Button btnOk = (Button) promptsView.findViewById(R.id.btnOk);
+            TextView tvTitle = promptsView.findViewById(R.id.tvTitle);
+            TextView tvDescription = promptsView.findViewById(R.id.tvDescription);
+            Button btnOk = promptsView.findViewById(R.id.btnOk);
 
             tvTitle.setText("Congratulations");
             tvDescription.setText("You got " + points + " points!" + " and got 1 free scratch card.");
@@ -442,7 +441,7 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
      */
     public void facebookNativeBannerAd() {
         try {
-            RelativeLayout rlFacebookNativeBanner = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            RelativeLayout rlFacebookNativeBanner = findViewById(R.id.rlFacebookNativeBanner);
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(activity);
             adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             adView.setAdSize(AdSize.SMART_BANNER);

@@ -54,8 +54,8 @@ public class RateUsActivity extends AppCompatActivity {
         }
 
         //Find View By Id
-        imgBanner = (ImageView) findViewById(R.id.imgBanner);
-        btnPlayStore = (Button) findViewById(R.id.btnPlayStore);
+        imgBanner = findViewById(R.id.imgBanner);
+        btnPlayStore = findViewById(R.id.btnPlayStore);
 
         //Set GIF by Glide
         Glide.with(activity).load(R.drawable.ic_rate_us_gif).apply(new RequestOptions().centerCrop()).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(imgBanner);
@@ -93,7 +93,7 @@ public class RateUsActivity extends AppCompatActivity {
      */
     public void facebookNativeAd() {
         try {
-            RelativeLayout rlFacebookNative = (RelativeLayout) findViewById(R.id.rlAdvertisement);
+            RelativeLayout rlFacebookNative = findViewById(R.id.rlAdvertisement);
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(activity);
             adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -116,7 +116,7 @@ public class RateUsActivity extends AppCompatActivity {
             // Detaches the ad from any earlier view before it is registered again below.
             nativeAd.unregisterView();
 
-            NativeAdLayout nativeAdLayout = (NativeAdLayout) LayoutInflater.from(activity).inflate(R.layout.facebook_native_ad_container, null).findViewById(R.id.native_ad_container);
+            NativeAdLayout nativeAdLayout = LayoutInflater.from(activity).inflate(R.layout.facebook_native_ad_container, null).findViewById(R.id.native_ad_container);
 
             LayoutInflater inflater = LayoutInflater.from(activity);
             LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.facebook_native, nativeAdLayout, false);
@@ -125,7 +125,7 @@ public class RateUsActivity extends AppCompatActivity {
 
             // Looked up through the activity, so it is found only after adView has been added to
             // rlNativeAd.
-            LinearLayout adChoicesContainer = (LinearLayout) activity.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = activity.findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdLayout);
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);

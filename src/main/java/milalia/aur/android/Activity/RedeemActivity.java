@@ -79,22 +79,22 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
         strGenerateCheck = generateChecksumFromJNI();
         strEMAIL = Methods.getEmail();
 
-        tvPoint = (TextView) findViewById(R.id.tvPoint);
-        imgPaytm = (ImageView) findViewById(R.id.imgPaytm);
-        imgPaypal = (ImageView) findViewById(R.id.imgPaypal);
-        llPaymentMethod = (LinearLayout) findViewById(R.id.llPaymentMethod);
-        llAmount = (LinearLayout) findViewById(R.id.llAmount);
-        tvHelp = (TextView) findViewById(R.id.tvHelp);
-        tv300 = (TextView) findViewById(R.id.tv300);
-        tv400 = (TextView) findViewById(R.id.tv400);
-        tv500 = (TextView) findViewById(R.id.tv500);
-        tv600 = (TextView) findViewById(R.id.tv600);
-        tv700 = (TextView) findViewById(R.id.tv700);
-        tv800 = (TextView) findViewById(R.id.tv800);
-        tv900 = (TextView) findViewById(R.id.tv900);
-        tv1000 = (TextView) findViewById(R.id.tv1000);
-        tv1100 = (TextView) findViewById(R.id.tv1100);
-        btnRedeem = (Button) findViewById(R.id.btnRedeem);
+        tvPoint = findViewById(R.id.tvPoint);
+        imgPaytm = findViewById(R.id.imgPaytm);
+        imgPaypal = findViewById(R.id.imgPaypal);
+        llPaymentMethod = findViewById(R.id.llPaymentMethod);
+        llAmount = findViewById(R.id.llAmount);
+        tvHelp = findViewById(R.id.tvHelp);
+        tv300 = findViewById(R.id.tv300);
+        tv400 = findViewById(R.id.tv400);
+        tv500 = findViewById(R.id.tv500);
+        tv600 = findViewById(R.id.tv600);
+        tv700 = findViewById(R.id.tv700);
+        tv800 = findViewById(R.id.tv800);
+        tv900 = findViewById(R.id.tv900);
+        tv1000 = findViewById(R.id.tv1000);
+        tv1100 = findViewById(R.id.tv1100);
+        btnRedeem = findViewById(R.id.btnRedeem);
 
         tvPoint.setText(Methods.getPoints());
 
@@ -147,7 +147,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                 if (view instanceof LinearLayout) {
                     LinearLayout linearLayout = (LinearLayout) view;
                     for (int j = 0; j < linearLayout.getChildCount(); j++) {
-                        View subs = (View) linearLayout.getChildAt(j);
+                        View subs = linearLayout.getChildAt(j);
                         if (subs instanceof TextView) {
                             if (subs == textViewImage) {
                                 subs.setBackgroundResource(R.drawable.ic_button_blue);
@@ -415,7 +415,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
 
     public void facebookNativeBannerAd() {
         try {
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            RelativeLayout relativeLayout = findViewById(R.id.rlFacebookNativeBanner);
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
             mAdView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             mAdView.setAdSize(AdSize.SMART_BANNER);
@@ -430,7 +430,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
 
     public void admobBanner() {
         try {
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            RelativeLayout relativeLayout = findViewById(R.id.rlFacebookNativeBanner);
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
             mAdView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
             mAdView.setAdSize(AdSize.SMART_BANNER);

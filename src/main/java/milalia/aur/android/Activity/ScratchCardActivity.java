@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -159,16 +158,16 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
 
         Methods.toolbar(activity, getResources().getString(R.string.scratchCard));
 
-        tvPoint=(TextView)findViewById(R.id.tvPoint);
-        mScratchCard = (ScratchCard) findViewById(R.id.scratchCard);
-        llMessage=(LinearLayout)findViewById(R.id.llMessage);
-        tvMessage=(TextView)findViewById(R.id.tvMessage);
-        btnWatch=(Button)findViewById(R.id.btnWatch);
-        tvScratchLeft=(TextView)findViewById(R.id.tvScratchLeft);
-        tvTimeLeft=(TextView)findViewById(R.id.tvTimeLeft);
-        llVideoAd=(LinearLayout)findViewById(R.id.llVideoAd);
-        llInviteFriend=(LinearLayout)findViewById(R.id.llInviteFriend);
-        tvVideoAd=(TextView)findViewById(R.id.tvVideoAd);
+        tvPoint=findViewById(R.id.tvPoint);
+        mScratchCard = findViewById(R.id.scratchCard);
+        llMessage=findViewById(R.id.llMessage);
+        tvMessage=findViewById(R.id.tvMessage);
+        btnWatch=findViewById(R.id.btnWatch);
+        tvScratchLeft=findViewById(R.id.tvScratchLeft);
+        tvTimeLeft=findViewById(R.id.tvTimeLeft);
+        llVideoAd=findViewById(R.id.llVideoAd);
+        llInviteFriend=findViewById(R.id.llInviteFriend);
+        tvVideoAd=findViewById(R.id.tvVideoAd);
 
         tvPoint.setText(getRandomNumber()+" Pt");
         tvScratchLeft.setText("Scratch Left : "+ Methods.getScratch());
@@ -288,16 +287,16 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
             Methods.musicPlayer(R.raw.dialog);
             //Layout inflater for custom dialog box
             LayoutInflater layoutInflater=LayoutInflater.from(activity);
-            View promptView=layoutInflater.inflate(R.layout.layout_dialog_common,(ViewGroup)activity.findViewById(android.R.id.content),false);
+            View promptView=layoutInflater.inflate(R.layout.layout_dialog_common,activity.findViewById(android.R.id.content),false);
             AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(activity,R.style.PopupDialog);
             alertDialogBuilder.setView(promptView);
             final AlertDialog alertD=alertDialogBuilder.create();
             alertD.setCancelable(false);
             alertD.show();
 
-            final TextView tvTitle=(TextView)promptView.findViewById(R.id.tvTitle);
-            TextView tvDescription=(TextView)promptView.findViewById(R.id.tvDescription);
-            final Button btnOk=(Button)promptView.findViewById(R.id.btnOk);
+            final TextView tvTitle=promptView.findViewById(R.id.tvTitle);
+            TextView tvDescription=promptView.findViewById(R.id.tvDescription);
+            final Button btnOk=promptView.findViewById(R.id.btnOk);
 
             tvTitle.setText(title);
             tvDescription.setText(description);
@@ -367,7 +366,7 @@ public class ScratchCardActivity extends AppCompatActivity implements RewardedVi
     {
         try
         {
-            RelativeLayout rlFacebookNativeBanner = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            RelativeLayout rlFacebookNativeBanner = findViewById(R.id.rlFacebookNativeBanner);
 
             // banner view
             AdView mAdView = new AdView(activity);

@@ -140,7 +140,7 @@ public class SlotMachineActivity extends AppCompatActivity
     {
         try
         {
-            RelativeLayout rlFacebookNativeBanner = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            RelativeLayout rlFacebookNativeBanner = findViewById(R.id.rlFacebookNativeBanner);
 
             // banner view
             AdView mAdView = new AdView(activity);
@@ -187,9 +187,9 @@ public class SlotMachineActivity extends AppCompatActivity
         }
 
         //Method to initialize views
-        tvSlotLeft=(TextView)findViewById(R.id.tvSlotLeft);
-        tvTimeLeft=(TextView)findViewById(R.id.tvTimeLeft);
-        btnSpin=(Button)findViewById(R.id.btnSpin);
+        tvSlotLeft=findViewById(R.id.tvSlotLeft);
+        tvTimeLeft=findViewById(R.id.tvTimeLeft);
+        btnSpin=findViewById(R.id.btnSpin);
 
         tvSlotLeft.setText("Slot Left : "+Methods.getSlot());
         tvTimeLeft.setText("Time Left : 00");
@@ -223,15 +223,15 @@ public class SlotMachineActivity extends AppCompatActivity
                         {
                             //Layout inflater for custom dialog box
                             LayoutInflater layoutInflater=LayoutInflater.from(activity);
-                            View promptView=layoutInflater.inflate(R.layout.layout_dialog_out_of_spin,(ViewGroup)activity.findViewById(android.R.id.content),false);
+                            View promptView=layoutInflater.inflate(R.layout.layout_dialog_out_of_spin,activity.findViewById(android.R.id.content),false);
                             AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(activity,R.style.PopupDialog);
                             alertDialogBuilder.setView(promptView);
                             final AlertDialog alertD=alertDialogBuilder.create();
                             alertD.setCancelable(false);
                             alertD.show();
 
-                            Button btnWatch=(Button)promptView.findViewById(R.id.btnWatch);
-                            Button btnLetter=(Button)promptView.findViewById(R.id.btnLetter);
+                            Button btnWatch=promptView.findViewById(R.id.btnWatch);
+                            Button btnLetter=promptView.findViewById(R.id.btnLetter);
 
                             btnWatch.setOnClickListener(new View.OnClickListener()
                             {
@@ -278,16 +278,16 @@ public class SlotMachineActivity extends AppCompatActivity
             Methods.musicPlayer(R.raw.dialog);
             //Layout inflater for custom dialog box
             LayoutInflater layoutInflater=LayoutInflater.from(activity);
-            View promptView=layoutInflater.inflate(R.layout.layout_dialog_common,(ViewGroup)activity.findViewById(android.R.id.content),false);
+            View promptView=layoutInflater.inflate(R.layout.layout_dialog_common,activity.findViewById(android.R.id.content),false);
             AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(activity,R.style.PopupDialog);
             alertDialogBuilder.setView(promptView);
             final AlertDialog alertD=alertDialogBuilder.create();
             alertD.setCancelable(false);
             alertD.show();
 
-            final TextView tvTitle=(TextView)promptView.findViewById(R.id.tvTitle);
-            TextView tvDescription=(TextView)promptView.findViewById(R.id.tvDescription);
-            final Button btnOk=(Button)promptView.findViewById(R.id.btnOk);
+            final TextView tvTitle=promptView.findViewById(R.id.tvTitle);
+            TextView tvDescription=promptView.findViewById(R.id.tvDescription);
+            final Button btnOk=promptView.findViewById(R.id.btnOk);
 
             tvTitle.setText(title);
             tvDescription.setText(description);
@@ -409,7 +409,7 @@ public class SlotMachineActivity extends AppCompatActivity
      * @return the wheel with passed Id
      */
     public WheelView getWheel(int id) {
-        return (WheelView) findViewById(id);
+        return findViewById(id);
     }
 
     public void mixWheel(int id) {

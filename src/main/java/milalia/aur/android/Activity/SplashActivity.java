@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -130,8 +129,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void userAgreementDialog() {
         try {
-            View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_user_agreement, (ViewGroup)
-                    findViewById(android.R.id.content), false);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_user_agreement, findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(dialogView);
             final AlertDialog alertDialog = builder.create();

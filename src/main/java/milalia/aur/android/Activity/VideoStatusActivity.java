@@ -100,14 +100,14 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
             System.out.println(""+e.toString());
         }
 
-        llTrending = (LinearLayout) findViewById(R.id.llTrending);
-        llCategory = (LinearLayout) findViewById(R.id.llCategory);
-        llLanguage = (LinearLayout) findViewById(R.id.llLanguage);
-        flRecyclerView = (FrameLayout) findViewById(R.id.flRecyclerView);
-        llNoInternet = (LinearLayout) findViewById(R.id.llNoInternet);
-        rvVideoData = (RecyclerView) findViewById(R.id.rvVideoData);
-        imgTop = (ImageView) findViewById(R.id.imgTop);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        llTrending = findViewById(R.id.llTrending);
+        llCategory = findViewById(R.id.llCategory);
+        llLanguage = findViewById(R.id.llLanguage);
+        flRecyclerView = findViewById(R.id.flRecyclerView);
+        llNoInternet = findViewById(R.id.llNoInternet);
+        rvVideoData = findViewById(R.id.rvVideoData);
+        imgTop = findViewById(R.id.imgTop);
+        btnRetry = findViewById(R.id.btnRetry);
         llTrending.setOnClickListener(this);
         llCategory.setOnClickListener(this);
         llLanguage.setOnClickListener(this);
@@ -321,7 +321,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
     public void facebookNativeBannerAd() {
 
         try {
-            RelativeLayout rl=(RelativeLayout)findViewById(R.id.rlFacebookNativeBanner);
+            RelativeLayout rl=findViewById(R.id.rlFacebookNativeBanner);
 
             AdView mAdView = new AdView(activity);
             mAdView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));

@@ -53,8 +53,8 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MyViewHolder(View view) {
             super(view);
-            imgVideoThumb = (ImageView) view.findViewById(R.id.imgVideoThumb);
-            tvVideoName = (TextView) view.findViewById(R.id.tvVideoName);
+            imgVideoThumb = view.findViewById(R.id.imgVideoThumb);
+            tvVideoName = view.findViewById(R.id.tvVideoName);
         }
     }
 

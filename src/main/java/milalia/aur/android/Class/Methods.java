@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -177,7 +176,7 @@ public class Methods {
     }
 
     public static void dialogCommon(Activity activity, String title, String description) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_common, (ViewGroup) activity.findViewById(android.R.id.content), false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_common, activity.findViewById(android.R.id.content), false);
         final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.PopupDialog).setView(view).create();
         dialog.setCancelable(false);
         ((TextView) view.findViewById(R.id.tvTitle)).setText(title);
