@@ -140,13 +140,12 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             Display display = getWindowManager().getDefaultDisplay();
             Point point = new Point();
             display.getSize(point);
-            int ad = (point.x - getResources().getDimensionPixelSize(R.dimen.dp_40));
-            int height = point.y;
+            int width = point.x - getResources().getDimensionPixelSize(R.dimen.dp_40);
             int count = llCategory.getChildCount();
             for (int position = 0; position < count; position++) {
                 View view = llCategory.getChildAt(position);
                 if (view instanceof LinearLayout) {
-                    view.getLayoutParams().width = ad / 3;
+                    view.getLayoutParams().width = width / 3;
                 }
             }
         } catch (Resources.NotFoundException e) {

@@ -444,12 +444,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 Log.d("devlog", ""+ date);
                 // English month names in any locale, as in the default date and in Todaytask.
                 SimpleDateFormat myFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
-                String richDate = myFormat.format(Calendar.getInstance().getTime());
+                String today = myFormat.format(Calendar.getInstance().getTime());
 
                 // Whole days since the stored date; the offer task opens once a day has passed.
                 long diffDays = 0;
                 try {
-                    Date date1 = myFormat.parse(richDate);
+                    Date date1 = myFormat.parse(today);
                     Date date2 = myFormat.parse(date);
                     long diffSeconds = (date1.getTime() - date2.getTime()) / 1000;
                     long diffMinutes = diffSeconds / 60;

@@ -151,11 +151,8 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
             // dp_40 resolves to 120 px, a 1080 px wide screen gives (1080 − 120) / 3 = 320 px per
             // tile.
             int width = size.x - getResources().getDimensionPixelSize(R.dimen.dp_40);
-            int height = size.y;
-
-            LinearLayout rlahl1 = llLanguage;
-            for (int i = 0; i < rlahl1.getChildCount(); i++) {
-                View view = rlahl1.getChildAt(i);
+            for (int i = 0; i < llLanguage.getChildCount(); i++) {
+                View view = llLanguage.getChildAt(i);
                 // Only direct LinearLayout children of llLanguage are resized. Other child views
                 // keep their layout width.
                 if (view instanceof LinearLayout) {

@@ -231,18 +231,18 @@ public class LuckySpinnerActivity extends AppCompatActivity implements RewardedV
                                 // Non-numeric stored text would throw from inside this animation
                                 // callback.
                                 int spin = Integer.parseInt(Methods.getSpin());
-                                int spinBySpin = Integer.parseInt(Methods.getScratchBySpin());
+                                int scratchBySpin = Integer.parseInt(Methods.getScratchBySpin());
                                 int spinCount = Integer.parseInt(Methods.getSpinCount());
 
                                 spin = spin - 1;
-                                spinBySpin = spinBySpin - 1;
+                                scratchBySpin = scratchBySpin - 1;
                                 spinCount = spinCount + 1;
 
                                 // Points and counters are saved before the toolbar and badge are
                                 // refreshed, so the refreshed views read the new values.
                                 Methods.addPoint(points);
                                 Methods.editorString("spin", String.valueOf(spin));
-                                Methods.editorString("scratchBySpin", String.valueOf(spinBySpin));
+                                Methods.editorString("scratchBySpin", String.valueOf(scratchBySpin));
                                 Methods.editorString("spinCount", String.valueOf(spinCount));
 
                                 Methods.toolbar(activity, getResources().getString(R.string.luckySpinner));

@@ -88,11 +88,11 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     Methods.bounceClick(myViewHolder.imgVideoThumb);
                     // Up to 20 videos starting at the clicked one, wrapping around the list
-                    final ArrayList<VideoDetails> testVideoDetails = new ArrayList<>();
+                    final ArrayList<VideoDetails> playlist = new ArrayList<>();
                     if (list.size()>1){
                         int myposition=myViewHolder.getAdapterPosition();
                         for (int x=0;x<20;x++){
-                            testVideoDetails.add(list.get(myposition));
+                            playlist.add(list.get(myposition));
                             if (myposition+1==list.size()){
                                 myposition=0;
                             }else {
@@ -111,7 +111,7 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             intent.putExtra("videoSize", videoDetails.getVideoSize());
                             // The category name is fixed for this adapter, whatever list it shows.
                             intent.putExtra("categoryName", "Trending Video");
-                            intent.putExtra("list", testVideoDetails);
+                            intent.putExtra("list", playlist);
                             activity.startActivity(intent);
                             activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
