@@ -326,7 +326,7 @@ public class SlotMachineActivity extends AppCompatActivity
 
         // Cached images
         private List<SoftReference<Bitmap>> images;
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(IMAGE_HEIGHT, IMAGE_WIDTH);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(IMAGE_WIDTH, IMAGE_HEIGHT);
 
         private Context context;
 
@@ -345,7 +345,7 @@ public class SlotMachineActivity extends AppCompatActivity
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
             //Creating the scaled bitmap
             Bitmap scaled = Bitmap
-                    .createScaledBitmap(bitmap, 130, 130, true);
+                    .createScaledBitmap(bitmap, IMAGE_WIDTH, IMAGE_HEIGHT, true);
             bitmap.recycle();
             return scaled;
         }

@@ -81,7 +81,7 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .into(myViewHolder.imgVideoThumb);
 
             myViewHolder.tvVideoName.setText(Methods.getVideoNameFromUrl(videoDetails.getVideoUrl()));
-            myViewHolder.tvVideoName.setBackgroundColor(ContextCompat.getColor(activity, textbgcolor[position % 6]));
+            myViewHolder.tvVideoName.setBackgroundColor(ContextCompat.getColor(activity, textbgcolor[position % textbgcolor.length]));
 
             myViewHolder.imgVideoThumb.setOnClickListener(new View.OnClickListener() {
                 @Override
