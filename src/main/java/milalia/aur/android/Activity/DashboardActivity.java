@@ -56,7 +56,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     private ImageView imgPhoto;
     private TextView tvName, tvNumber, tvPoint;
-    private LinearLayout llLeftArrow, llRightArrow, llVideoStatus, llLuckySpinner, llScratchCard, llSlotMachine, llWallet, llInviteFriends, llRateUs, Todaytask;
+    private LinearLayout llLeftArrow, llRightArrow, llVideoStatus, llLuckySpinner, llScratchCard, llSlotMachine, llWallet, llInviteFriends, llRateUs, llTodaytask;
     public Intent intent;
     public Activity activity;
     public RecyclerView rvRecentPayment;
@@ -86,7 +86,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         llWallet = findViewById(R.id.llWallet);
         llInviteFriends = findViewById(R.id.llInviteFriends);
         llRateUs = findViewById(R.id.llRateUs);
-        Todaytask = findViewById(R.id.Todaytask);
+        llTodaytask = findViewById(R.id.Todaytask);
         rvRecentPayment = findViewById(R.id.rvRecentPayment);
 
         Glide.with(activity)
@@ -111,7 +111,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         llWallet.setOnClickListener(this);
         llInviteFriends.setOnClickListener(this);
         llRateUs.setOnClickListener(this);
-        Todaytask.setOnClickListener(this);
+        llTodaytask.setOnClickListener(this);
 
         facebookNativeBannerAd();
 
